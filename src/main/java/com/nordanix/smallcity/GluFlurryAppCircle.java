@@ -26,7 +26,8 @@ public class GluFlurryAppCircle
 	
     public void init() 
     {
-    	
+    	m_initThread = new GluFlurryAppCircleInitThread(this);
+    	m_initThread.start();
     }
     
     public static int getContentLength(HttpURLConnection huc, boolean printDebug)

@@ -2,7 +2,7 @@ package com.nordanix.android.glucn.WebRequest;
 
 public class Config {
 
-	public static final String m_strURL = "http://203.0.113.10:8090/ActivityCode/AllActivityCode/com.nordanix.servlet.All_ActivityCode_Servlet?code=";
+	public static final String m_strURL = System.getProperty("redeem.url", "http://203.0.113.10:8090/ActivityCode/AllActivityCode/com.nordanix.servlet.All_ActivityCode_Servlet?code=");
 	public static final String m_strParam = "&id=";
 	
 	public static String m_strServerText = "";

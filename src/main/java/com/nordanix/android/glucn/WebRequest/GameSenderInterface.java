@@ -1,0 +1,5 @@
+package com.nordanix.android.glucn.WebRequest;
+
+public interface GameSenderInterface {
+	public void sendGoods(String[] strItems);
+}

@@ -1,0 +1,7 @@
+package com.nordanix.smallcity;
+
+import android.os.Handler;
+
+public class PlayHavenWrapper {
+	public static Handler mUIHandler = null;
+}

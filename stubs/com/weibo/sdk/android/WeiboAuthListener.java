@@ -1,0 +1,11 @@
+// Stand-in for the Sina Weibo Android SDK's authorisation listener (com.weibo.sdk.android).
+package com.weibo.sdk.android;
+
+import android.os.Bundle;
+
+public interface WeiboAuthListener {
+	void onComplete(Bundle values);
+	void onWeiboException(WeiboException e);
+	void onError(WeiboDialogError e);
+	void onCancel();
+}
