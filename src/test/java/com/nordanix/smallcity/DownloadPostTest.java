@@ -80,4 +80,14 @@ public class DownloadPostTest {
 		}
 		ss.close();
 	}
+
+	@Test public void initRunsItsThread() throws Exception {
+		GluFlurryAppCircle c = new GluFlurryAppCircle();
+		java.lang.reflect.Field f = GluFlurryAppCircle.class.getDeclaredField("m_initThread");
+		f.setAccessible(true);
+		f.set(c, new Thread());
+		c.init();
+		for (int i = 0; i < 100 && f.get(c) != null; i++) Thread.sleep(100);
+		assertNull(f.get(c));
+	}
 }

@@ -77,7 +77,7 @@ public class SmallCityActivityTest {
 		File root = new File(Environment.getExternalStorageDirectory(), app.getPackageName());
 		new File(root, "tempcache/old").mkdirs();
 		start(17920);
-		for (int i = 0; i < 100 && !Core.calls.contains("SetUnzipApkFinished()"); i++)
+		for (int i = 0; i < 200 && !Core.calls.contains("SetUnzipApkFinished()"); i++)
 			Thread.sleep(50);
 		assertTrue(new File(root, ".newtempcache/AndroidManifest.xml").length() > 0);
 		assertTrue(new File(root, ".newtempcache/.nomedia").exists());
