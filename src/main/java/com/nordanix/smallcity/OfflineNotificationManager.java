@@ -17,9 +17,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * Keeps the notifications the game schedules while it is away. The queue and the context are
- * static, so onCreate also works on an instance made with new (SmallCityActivity does that): the
- * context comes from loadONMService, the running service, or SmallCityActivity.mActivity.
+ * Keeps the notifications the game schedules while it is away. The queue is static and the
+ * context is the application's, so onCreate also works on an instance made with new
+ * (SmallCityActivity does that), and the boot receiver works before the game has started.
  */
 public class OfflineNotificationManager extends Service {
 	public static final int EVENT_SCHEDULE = 1;
@@ -28,7 +28,6 @@ public class OfflineNotificationManager extends Service {
 	private static final String PREF_ENABLED = "enabled";
 
 	public static OfflineNotificationManager instance = null;
-	private static Context sContext = null;
 	private static boolean sEnabled = true;
 	private static int sNextId = 1;
 	private static final ArrayList<QueuedNotification> sQueue = new ArrayList<QueuedNotification>();
@@ -55,7 +54,7 @@ public class OfflineNotificationManager extends Service {
 	}
 
 	private static Context getContext() {
-		return sContext != null ? sContext : SmallCityActivity.mActivity;
+		return SmallCityApplication.instance;
 	}
 
 	@Override
@@ -66,7 +65,6 @@ public class OfflineNotificationManager extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		sContext = getApplicationContext();
 		scheduleNext();
 		return START_STICKY;
 	}
@@ -84,7 +82,6 @@ public class OfflineNotificationManager extends Service {
 	}
 
 	public static void loadONMService(Context context) {
-		sContext = context.getApplicationContext();
 		context.startService(new Intent(context, OfflineNotificationManager.class));
 	}
 
