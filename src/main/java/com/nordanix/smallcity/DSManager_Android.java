@@ -19,7 +19,7 @@ public class DSManager_Android {
             conn.connect();            
             InputStream is = conn.getInputStream();
             if (conn.getContentLength() <= 0) {
-                throw new RuntimeException("file size error");
+                throw new IOException("file size error");
             }
             if (is == null) { 
                 throw new RuntimeException("stream is null");
@@ -35,6 +35,7 @@ public class DSManager_Android {
                 fos.write(buf, 0, numread);
                 downLoadFileSize += numread;                
             } while (true);
+            fos.close();
 
             try {
                 is.close();
@@ -43,6 +44,7 @@ public class DSManager_Android {
             } 
         } catch (IOException ex) {
         	Log.d(TAG, "DSManager: " + ex.getMessage(), ex);
+        	res = -1;
         }
         return res;
     }

@@ -111,6 +111,7 @@ public class GluFlurryAppCircle
     	}
     	catch (Exception e)
     	{
+    		huc.disconnect();
     	}
     	return result;
     }

@@ -35,6 +35,7 @@ public class HttpsRequest {
 		} 
 		catch (Exception e) 
 		{
+			SCUtility.debuglog("debug", "HttpsPost: " + e);
 		}
 	}
 	

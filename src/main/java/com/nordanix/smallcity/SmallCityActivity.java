@@ -283,12 +283,11 @@ public class SmallCityActivity extends Cocos2dxActivity {
 		String zipFile = mApkFilePath;
 		String targetDir = mApkUnzipFileRoot;
 		
-		try {
+		try (FileInputStream fis = new FileInputStream(zipFile);
+				ZipInputStream zis = new ZipInputStream(
+					new BufferedInputStream(fis))) {
 			int BUFFER = 4096;
 			
-			FileInputStream fis = new FileInputStream(zipFile);
-			ZipInputStream zis = new ZipInputStream(
-					new BufferedInputStream(fis));
 			ZipEntry entry;
 			int count;
 			byte data[] = new byte[BUFFER];
@@ -319,12 +318,12 @@ public class SmallCityActivity extends Cocos2dxActivity {
 						dest.close();
 					} catch (Exception e) {
 						e.printStackTrace();
+						dest.close();
 					}
 				}catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
-			zis.close();
 		} catch (Exception cwj) {
 			cwj.printStackTrace();
 		}

@@ -27,7 +27,7 @@ public class DownloadPostTest {
 		new Random(1).nextBytes(data);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/file", x -> {
-			x.sendResponseHeaders(200, data.length);
+			x.sendResponseHeaders(200, x.getRequestURI().getQuery() == null ? data.length : 0);
 			x.getResponseBody().write(data);
 			x.close();
 		});
@@ -54,6 +54,9 @@ public class DownloadPostTest {
 		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "d");
 		DSManager_Android.DownLoad(url("/file"), f.getPath());
 		assertArrayEquals(data, Files.readAllBytes(f.toPath()));
+		File chunked = new File(f.getParent(), "c");
+		DSManager_Android.DownLoad(url("/file?chunked"), chunked.getPath());
+		assertFalse(chunked.exists());
 	}
 
 	@Test public void postJsonWithBasicAuth() throws Exception {

@@ -1,6 +1,7 @@
 // Stand-in for the Sina Weibo Android SDK's FriendshipsAPI (com.weibo.sdk.android.api): answers a
 // page of the friends put into Weibo as {"total_number":n,"users":[{"id":..,"name":..}]}, n the
-// number on the page (0 past the last); without a token, onError.
+// number of all friends (on every page, also past the last, whose users are empty); without a
+// token, onError.
 package com.weibo.sdk.android.api;
 
 import com.weibo.sdk.android.Oauth2AccessToken;
@@ -29,7 +30,7 @@ public class FriendshipsAPI {
 			for (int i = (page - 1) * count; i < Math.min(page * count, Weibo.friends.size()); i++) {
 				users.put(new JSONObject().put("id", Weibo.friends.get(i)[0]).put("name", Weibo.friends.get(i)[1]));
 			}
-			listener.onComplete(new JSONObject().put("total_number", users.length()).put("users", users).toString());
+			listener.onComplete(new JSONObject().put("total_number", Weibo.friends.size()).put("users", users).toString());
 		} catch (JSONException e) {
 			listener.onError(new WeiboException(e.getMessage()));
 		}

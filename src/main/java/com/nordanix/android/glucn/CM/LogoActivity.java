@@ -49,7 +49,7 @@ public class LogoActivity extends Activity
 			{
 				try
 				{
-					// Nothing in this class stops the thread once it has started.
+					// onDestroy interrupts the thread, so a closed or recreated screen opens nothing.
 					sleep(4000);
 					Intent i = new Intent(getApplicationContext(), SmallCityActivity.class);
 		            startActivity(i);
@@ -57,7 +57,7 @@ public class LogoActivity extends Activity
 				}
 				catch (InterruptedException e)
 				{
-					// An interrupt skips navigation and leaves this screen open.
+					// An interrupt skips navigation.
 					e.printStackTrace();
 				}
 			}
@@ -71,6 +71,13 @@ public class LogoActivity extends Activity
 	{
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE); 
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		m_timer.interrupt();
+		super.onDestroy();
 	}
 
 	@Override

@@ -20,7 +20,6 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.Properties;
 
 public class WebActivity extends Activity{
 	public final int SUCCESS = 0;
@@ -127,13 +126,6 @@ public class WebActivity extends Activity{
 				return Config.CONNECT_Error_UrlObject;
 			}
 			
-			// route HTTP requests through a fixed proxy
-			Properties prop = System.getProperties();
-			System.getProperties().put( "proxySet", "true" );   
-			prop.setProperty("http.proxyHost", "203.0.113.20");   
-		    prop.setProperty("http.proxyPort", "3128");   			
-		  
-			
 			try {
 				m_urlConnection = (HttpURLConnection) url
 						.openConnection();
@@ -151,6 +143,7 @@ public class WebActivity extends Activity{
 			try {
 				m_urlConnection.connect();
 				if (m_urlConnection.getResponseCode() != 200) {
+					m_urlConnection.disconnect();
 					ShowError(Config.CONNECT_Error_ConnectTimeout);
 					return Config.CONNECT_Error_ConnectTimeout;
 				}
@@ -174,6 +167,8 @@ public class WebActivity extends Activity{
 				in.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				m_urlConnection.disconnect();
+				ShowError(Config.CONNECT_Error_ConnectReadbuffer);
 				return Config.CONNECT_Error_ConnectReadbuffer;
 			}
 			
@@ -235,7 +230,7 @@ public class WebActivity extends Activity{
 			}
 		}
 		
-		String[] strListItem = strList[2].split(",");
+		String[] strListItem = strList.length > 2 ? strList[2].split(",") : new String[0];
 		if (strListItem.length <= 0)
 		{
 			Toast.makeText(GoodsHelper.m_instance.m_activity, retWords[1], Toast.LENGTH_SHORT).show();

@@ -75,6 +75,7 @@ public class RedeemTest {
 		GoodsHelper.Start();
 		assertTrue(ok("123").isFinishing());
 		assertEquals("[code=123&id=86]", asked.toString());
+		assertNull(System.getProperty("http.proxyHost"));
 		assertTrue(ShadowToast.showedToast("兑换码成功"));
 		assertEquals("[nativeMessage(item1), nativeMessage(item2)]", goods());
 		answer = "ACTIVATY|1|item3";
@@ -97,6 +98,11 @@ public class RedeemTest {
 		ok("7");
 		assertTrue(ShadowToast.showedToast("连接超时"));
 		assertEquals(1, asked.size());
+		status = 200;
+		answer = "ERROR";
+		GoodsHelper.Start();
+		assertTrue(ok("8").isFinishing());
+		assertTrue(ShadowToast.showedToast("兑换失败"));
 		assertEquals("[]", goods());
 	}
 

@@ -138,6 +138,16 @@ public class FriendList  extends Activity implements QueryFriendCallback {
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if(Instance == this){
+			Instance = null;
+			WeiboManager.getManager().getTencent().setFriendCallback(null);
+			WeiboManager.getManager().getSina().setFriendCallback(null);
+		}
+		super.onDestroy();
+	}
+	
 	public static void openSina(){
 		// Launches from the activity held by WeiboManager, so that field must be set before
 		// calling.

@@ -55,17 +55,19 @@ public class SinaWeiboInterface extends WeiboInterface{
 		}
 		
 		public static void logout(){
-			// Runs only once a token exists. The revoke result is reported to WeiboManager as 1
-			// before the response is parsed, whatever "result" says.
+			// Runs only once a token exists. An answered revoke is reported to WeiboManager as 1
+			// before the response is parsed, whatever "result" says; a failed request as 0.
 			if(Instance != null && Instance.weibo != null && Instance.weibo.accessToken != null){
 				WeiboParameters params = new WeiboParameters();
 				params.add("access_token",Instance.weibo.accessToken.getToken());
 				AsyncWeiboRunner.request("https://api.weibo.com/oauth2/revokeoauth2", params, "GET", new RequestListener() {	
 					@Override
 					public void onIOException(IOException ioException) {
+						WeiboManager.getManager().sinaLogoutResult(0);
 					}	
 					@Override
 					public void onError(WeiboException weiboException) {	
+						WeiboManager.getManager().sinaLogoutResult(0);
 					}	
 					@Override
 					public void onComplete(String logoutState) {
@@ -167,9 +169,11 @@ public class SinaWeiboInterface extends WeiboInterface{
 					ac.getUid(new RequestListener(){	
 						@Override
 						public void onIOException(IOException ioException) {
+							WeiboManager.getManager().sinaLoginResult(0, "".getBytes());
 						}
 						@Override
 						public void onError(WeiboException weiboException) {
+							WeiboManager.getManager().sinaLoginResult(0, "".getBytes());
 						}
 						@Override
 						public void onComplete(String response) {
@@ -237,8 +241,8 @@ public class SinaWeiboInterface extends WeiboInterface{
 											JSONObject jall = new JSONObject(jstr);
 											String strTotal_number = jall.getString("total_number");
 											// Paging continues until a page reports total_number
-											// <= 0.
-											if(Integer.valueOf(strTotal_number) <= 0){
+											// <= 0 or holds no users.
+											if(Integer.valueOf(strTotal_number) <= 0 || jall.getJSONArray("users").length() == 0){
 												Instance.m_bFriendLoop = false;
 											}
 											else{
@@ -255,6 +259,7 @@ public class SinaWeiboInterface extends WeiboInterface{
 											}
 										} catch (JSONException e) {
 											e.printStackTrace();
+											Instance.m_friendState = 10;
 											Instance.m_bFriendLoop = false;	
 										}
 									}
@@ -268,8 +273,8 @@ public class SinaWeiboInterface extends WeiboInterface{
 							sleep(300);
 						}
 						
-						// Skipped when an error callback set state 10. Only a clean finish reaches
-						// state 3.
+						// Skipped when an error callback or a parse failure set state 10. Only a
+						// clean finish reaches state 3.
 						if(2 == Instance.m_friendState){
 							Instance.m_friendState = 3;
 							int nSize = Instance.m_FriendList.size();

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,5 +100,17 @@ public class FriendListTest {
 		FriendList list = open(FriendList::openQQ);
 		assertEquals("", names(list.qqList));
 		assertEquals(10, TencentWeiboInterface.Instance.getFriendState());
+	}
+
+	@Test
+	public void closedLoadingScreenShowsNoDialog() throws Exception {
+		ActivityController<MyProgressLoading> c = Robolectric.buildActivity(MyProgressLoading.class,
+				new Intent().putExtra("type", "sina"));
+		c.get().finish();
+		c.create();
+		Thread.sleep(100);
+		idle();
+		assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+		c.destroy();
 	}
 }

@@ -34,8 +34,8 @@ public class MyProgressLoading extends Activity {
 			if(msg.what == 901)
 			{
 				// State 2 repeats every poll, so the null check keeps the dialog from being shown
-				// more than once.
-				if(m_progress == null)
+				// more than once; a closed screen shows none.
+				if(m_progress == null && !isFinishing())
 					m_progress = ProgressDialog.show(Instance, "", "正在获取好友列表...");
 			}
 			else if(msg.what == 902)
@@ -110,8 +110,8 @@ public class MyProgressLoading extends Activity {
 				{
 					m_progress = null;
 					// Polls every 30 ms. State 1 keeps waiting, 2 shows the dialog, 3 reports
-					// success, and 4 or anything else closes the screen. Only 3, 4 and unknown
-					// states end the loop.
+					// success, and 4 or anything else closes the screen. Only 3, 4, unknown
+					// states and an interrupt end the loop.
 					while(true)
 					{
 						int nCur = 0;
@@ -153,8 +153,9 @@ public class MyProgressLoading extends Activity {
 						try {
 							sleep(30);
 						} catch (InterruptedException e) {
-							// An interrupt is only logged and polling carries on.
+							// onDestroy interrupts the thread to end polling.
 							e.printStackTrace();
+							return;
 						}
 					}
 				}
@@ -163,6 +164,13 @@ public class MyProgressLoading extends Activity {
 		}
 	}
 	
+
+	@Override
+	protected void onDestroy() {
+		if(m_thread_friend_listener != null)
+			m_thread_friend_listener.interrupt();
+		super.onDestroy();
+	}
 
 	public void requestFriends()
 	{
