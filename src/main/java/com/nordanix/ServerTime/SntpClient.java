@@ -19,7 +19,7 @@ public class SntpClient {
 	private static final int RECEIVE_TIME_OFFSET = 32;
 	private static final int TRANSMIT_TIME_OFFSET = 40;
 	// seconds from 1900 (NTP epoch) to 1970 (Unix epoch)
-	private static final long OFFSET_1900_TO_1970 = 2208988800L;
+	static final long OFFSET_1900_TO_1970 = 2208988800L;
 
 	private long mNtpTime;
 	private long mNtpTimeReference;

@@ -20,7 +20,7 @@ public class SyncTime extends AsyncTask<String, Void, Void> {
 			// NTP time plus the time elapsed since its reference reading, in milliseconds.
 			long now = client.getNtpTime() + SystemClock.elapsedRealtime() - client.getNtpTimeReference();
 			// seconds, shifted by the 1900-to-1970 epoch offset
-			now = now / 1000 + 2208988800L;
+			now = now / 1000 + SntpClient.OFFSET_1900_TO_1970;
 			timeCallBack.setTime(now);
 		}
 		return null;

@@ -42,7 +42,7 @@ public class GoogleIAP {
 	{
     	ResponseHandler.register(mGooglePurchaseObserver);
     	if (!mBillingService.checkBillingSupported()) {
-    		mActivity.showDialog(1);
+    		mActivity.showDialog(SmallCityActivity.DIALOG_CANNOT_CONNECT_ID);
     	}
 	}
     

@@ -9,6 +9,7 @@ import com.nordanix.googleIAP.Consts.PurchaseState;
 import com.nordanix.googleIAP.Consts.ResponseCode;
 import com.nordanix.smallcity.IAPDelegate;
 import com.nordanix.smallcity.SCUtility;
+import com.nordanix.smallcity.SmallCityActivity;
 
 public class GooglePurchaseObserver extends PurchaseObserver {
 
@@ -25,7 +26,7 @@ public class GooglePurchaseObserver extends PurchaseObserver {
 	{
 		if (!supported) 
 		{
-			mActivity.showDialog(2);
+			mActivity.showDialog(SmallCityActivity.DIALOG_BILLING_NOT_SUPPORTED_ID);
 		} 
 	}
 

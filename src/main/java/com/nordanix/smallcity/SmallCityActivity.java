@@ -425,8 +425,8 @@ public class SmallCityActivity extends Cocos2dxActivity {
 		offlineNotificationManager.onCreate();
 		OfflineNotificationManager.loadONMService(this);
 		
-		// Created on the main thread, so what 3 (NETWORK_HANDLER_SHOW_ERROR_MSGBOX) shows the
-		// dialog on the UI thread.
+		// Created on the main thread, so NETWORK_HANDLER_SHOW_ERROR_MSGBOX shows the dialog on the UI
+		// thread.
 		mNetworkUIHandler = new Handler()
 		{
 			@Override
@@ -434,7 +434,7 @@ public class SmallCityActivity extends Cocos2dxActivity {
 			// process incoming messages here
 				switch (msg.what) 
 				{
-					case 3:
+					case NETWORK_HANDLER_SHOW_ERROR_MSGBOX:
 						SmallCityActivity.this.DoShowNetworkErrorMessageBox();
 						break;
 						
@@ -994,8 +994,8 @@ public class SmallCityActivity extends Cocos2dxActivity {
 		}
 
 
-		private static final int DIALOG_CANNOT_CONNECT_ID = 1;
-		private static final int DIALOG_BILLING_NOT_SUPPORTED_ID = 2;
+		public static final int DIALOG_CANNOT_CONNECT_ID = 1;
+		public static final int DIALOG_BILLING_NOT_SUPPORTED_ID = 2;
 		private static final int DIALOG_INCOMPLETE_BILLING_EXIST_ID = 3;
 
 
