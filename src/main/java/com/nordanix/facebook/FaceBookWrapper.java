@@ -116,12 +116,12 @@ public class FaceBookWrapper {
 								ArrayList<String> namelist = new ArrayList<String>();
 								int friendcount=friendlist.size();
 								for (int i=0;i<friendcount;i++) {
-									GraphUser tgu=(GraphUser)friendlist.get(i);
+									GraphUser friend=friendlist.get(i);
 									// Null users are skipped for both lists, so ids and names stay
 									// aligned by index.
-									if (tgu!=null) {
-										idlist.add(tgu.getId());
-										namelist.add(tgu.getName());
+									if (friend!=null) {
+										idlist.add(friend.getId());
+										namelist.add(friend.getName());
 									}
 								}
 								UpdateFaceBookFriendList(idlist.toArray(), namelist.toArray());
@@ -257,15 +257,15 @@ public class FaceBookWrapper {
 	                        if (requestId != null) {
 	                        
 	                        	ArrayList<String> idlist = new ArrayList<String>();
-	                    		Object[] aa = values.keySet().toArray();
+	                    		Object[] keys = values.keySet().toArray();
 	                    		values.getStringArray("to");
 	                    		// Recipients come back as "to[n]" keys
-	                    		for (int i=0;i<aa.length;i++) {
-	                    			String ta=(String)aa[i];
-	                    			if (ta.startsWith("to[")) {
-	                    				String rv=values.getString(ta);
-	                    				if (rv!=null) {
-	                    					idlist.add(rv);
+	                    		for (int i=0;i<keys.length;i++) {
+	                    			String key=(String)keys[i];
+	                    			if (key.startsWith("to[")) {
+	                    				String recipientId=values.getString(key);
+	                    				if (recipientId!=null) {
+	                    					idlist.add(recipientId);
 	                    				}
 	                    			}
 	                    		}

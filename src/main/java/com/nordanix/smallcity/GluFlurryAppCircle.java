@@ -120,9 +120,9 @@ public class GluFlurryAppCircle
     {
     	try
     	{
-    		String m_deviceID = Settings.Secure.getString(SmallCityActivity.mActivity.getContentResolver(), "android_id");
+    		String deviceID = Settings.Secure.getString(SmallCityActivity.mActivity.getContentResolver(), "android_id");
     		HttpURLConnection huc = createURLConnection("http://api.flurry.com/rewards/Installs?apiAccessCode=" + COMPANY_API_ACCESS_CODE
-    				+ "&apiKey=" + API_KEY + "&UDID=" + m_deviceID + "&phoneIdPrefix=AND", 0);
+    				+ "&apiKey=" + API_KEY + "&UDID=" + deviceID + "&phoneIdPrefix=AND", 0);
     		huc.addRequestProperty("accept", useJson ? "application/json" : "application/xml");
     		int responseCode = huc.getResponseCode();
     		getByteArrayContentsFromURLConnection(huc, responseCode, true);

@@ -23,11 +23,11 @@ public class MobileAppTrackingWrapper
 		{
 		    mobileAppTracker.setCurrencyCode(currencyCode);
 		    
-		    Map<String, String> object1 = new HashMap<String, String>();
-		    object1.put("item" , itemName);
-		    object1.put("unit_price", "" + itemPrice);
-		    object1.put("quantity", "" + quantity);
-		    mobileAppTracker.trackAction(eventName, object1);
+		    Map<String, String> itemParams = new HashMap<String, String>();
+		    itemParams.put("item" , itemName);
+		    itemParams.put("unit_price", "" + itemPrice);
+		    itemParams.put("quantity", "" + quantity);
+		    mobileAppTracker.trackAction(eventName, itemParams);
 		}
 	}
 	

@@ -14,7 +14,7 @@ public class CheckPoint extends Activity{
 	private Spinner spinner;
 	private ArrayAdapter<String> adapter;
 	
-	public static final String[] m=
+	public static final String[] levelNames=
 		{
 			"第1关","第2关","第3关","第4关","第5关","第6关","第7关","第8关","第9关","第10关",
 			"第11关","第12关","第13关","第14关","第15关","第16关","第17关","第18关","第19关","第20关",
@@ -33,7 +33,7 @@ public class CheckPoint extends Activity{
 		layoutRoot.setOrientation(LinearLayout.VERTICAL);
 		  
 		spinner = new Spinner(this);
-		adapter=new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,m);
+		adapter=new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,levelNames);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner.setAdapter(adapter);
 		spinner.setOnItemSelectedListener(new SpinnerSelectedListener());
@@ -48,16 +48,16 @@ public class CheckPoint extends Activity{
 		btnCancel.setLayoutParams(btnParams);
 		btnCancel.setText("取消");
 		
-	    LinearLayout.LayoutParams verterial2Params = new LinearLayout.LayoutParams(300, 80, 1.0f);	
-	    LinearLayout verterial2 = new LinearLayout(this);
-	    verterial2.setLayoutParams(verterial2Params);
-	    verterial2.setOrientation(LinearLayout.HORIZONTAL);
+	    LinearLayout.LayoutParams buttonRowParams = new LinearLayout.LayoutParams(300, 80, 1.0f);	
+	    LinearLayout buttonRow = new LinearLayout(this);
+	    buttonRow.setLayoutParams(buttonRowParams);
+	    buttonRow.setOrientation(LinearLayout.HORIZONTAL);
 
-	    verterial2.addView(btnOk);
-	    verterial2.addView(btnCancel);
+	    buttonRow.addView(btnOk);
+	    buttonRow.addView(btnCancel);
 	    
 	    layoutRoot.addView(spinner);
-	    layoutRoot.addView(verterial2);
+	    layoutRoot.addView(buttonRow);
 	  
 	    this.setContentView(layoutRoot);
 	    
@@ -77,20 +77,16 @@ public class CheckPoint extends Activity{
 			}
 		});
 	    
-	    String sssq = "";
-	    if(sssq == ""){
-			
-		}
 
 	}
 	
 	class SpinnerSelectedListener implements AdapterView.OnItemSelectedListener{
-		public void onItemSelected(AdapterView<?> arg0,View arg1,int arg2,long arg3){
+		public void onItemSelected(AdapterView<?> parent,View view,int position,long id){
 
-	        System.out.println(m[arg2]);
-			System.out.println(m[arg2].substring(1, m[arg2].length() - 1));
+	        System.out.println(levelNames[position]);
+			System.out.println(levelNames[position].substring(1, levelNames[position].length() - 1));
 		}
-		public void onNothingSelected(AdapterView<?> arg0){
+		public void onNothingSelected(AdapterView<?> parent){
 			finish();
 		}
 	}

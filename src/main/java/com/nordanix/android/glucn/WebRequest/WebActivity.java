@@ -64,10 +64,10 @@ public class WebActivity extends Activity{
 	    m_ctlEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
 	    m_ctlEdit.setLayoutParams(textParam);
 	    
-	    LinearLayout.LayoutParams verterial2Params = new LinearLayout.LayoutParams(300, 80, 1.0f);	
-	    LinearLayout verterial2 = new LinearLayout(WebActivity.this);
-	    verterial2.setLayoutParams(verterial2Params);
-	    verterial2.setOrientation(LinearLayout.HORIZONTAL);
+	    LinearLayout.LayoutParams buttonRowParams = new LinearLayout.LayoutParams(300, 80, 1.0f);	
+	    LinearLayout buttonRow = new LinearLayout(WebActivity.this);
+	    buttonRow.setLayoutParams(buttonRowParams);
+	    buttonRow.setOrientation(LinearLayout.HORIZONTAL);
 
 	    LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(20, 80, 1.0f);	
 	    Button btnOk = new Button(this);
@@ -79,9 +79,9 @@ public class WebActivity extends Activity{
 		btnCancel.setText("取消");
 		
 		layoutRoot.addView(m_ctlEdit);
-		layoutRoot.addView(verterial2);
-		verterial2.addView(btnOk);
-		verterial2.addView(btnCancel);
+		layoutRoot.addView(buttonRow);
+		buttonRow.addView(btnOk);
+		buttonRow.addView(btnCancel);
 		
 	    this.setContentView(layoutRoot);
 	    
