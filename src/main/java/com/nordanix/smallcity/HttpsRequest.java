@@ -13,13 +13,12 @@ public class HttpsRequest {
 
 	static public void HttpsPost(String url, String message, String username, String password)
 	{
-		String path = url;
 		try 
 		{
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			httpClient.getCredentialsProvider().setCredentials(AuthScope.ANY,
 					new UsernamePasswordCredentials(username, password));
-			HttpPost httpPost = new HttpPost(path);
+			HttpPost httpPost = new HttpPost(url);
 			// accept JSON responses
 			httpPost.setHeader("Accept", "application/json");
 			// the message is sent as a JSON body

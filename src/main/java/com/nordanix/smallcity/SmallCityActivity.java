@@ -198,19 +198,19 @@ public class SmallCityActivity extends Cocos2dxActivity {
 				return;
 			}
 			SCUtility.debuglog("GetMacAddress","mac get value "+macstr);
-			String tt[] = macstr.split(":");
+			String macParts[] = macstr.split(":");
 			// Anything other than exactly six colon-separated parts keeps the zero MAC.
-			if(tt.length != 6)
+			if(macParts.length != 6)
 			{
 				return;
 			}
-			String macstr12 = tt[0] + tt[1] + tt[2] + tt[3] + tt[4] + tt[5];
-			SetMacAddressNative(Integer.parseInt(tt[0],16),
-								Integer.parseInt(tt[1],16),
-								Integer.parseInt(tt[2],16),
-								Integer.parseInt(tt[3],16),
-								Integer.parseInt(tt[4],16),
-								Integer.parseInt(tt[5],16),
+			String macstr12 = macParts[0] + macParts[1] + macParts[2] + macParts[3] + macParts[4] + macParts[5];
+			SetMacAddressNative(Integer.parseInt(macParts[0],16),
+								Integer.parseInt(macParts[1],16),
+								Integer.parseInt(macParts[2],16),
+								Integer.parseInt(macParts[3],16),
+								Integer.parseInt(macParts[4],16),
+								Integer.parseInt(macParts[5],16),
 								macstr12.toUpperCase());
 			mHasGetMacAddress = true;
 		}
@@ -280,10 +280,7 @@ public class SmallCityActivity extends Cocos2dxActivity {
 		}
 		MyCreateFile(mApkUnzipFileRoot + "/.nomedia");
 
-		String zipFile = mApkFilePath;
-		String targetDir = mApkUnzipFileRoot;
-		
-		try (FileInputStream fis = new FileInputStream(zipFile);
+		try (FileInputStream fis = new FileInputStream(mApkFilePath);
 				ZipInputStream zis = new ZipInputStream(
 					new BufferedInputStream(fis))) {
 			int BUFFER = 4096;
@@ -292,7 +289,7 @@ public class SmallCityActivity extends Cocos2dxActivity {
 			int count;
 			byte data[] = new byte[BUFFER];
 			
-			String targetdirroot = targetDir + "/";
+			String targetdirroot = mApkUnzipFileRoot + "/";
 			
 			while ((entry = zis.getNextEntry()) != null) {
 				// Errors are caught per entry, so one failing entry does not stop the rest.
@@ -607,13 +604,13 @@ public class SmallCityActivity extends Cocos2dxActivity {
 		boolean ret = false;
 		if(mHasGetMacAddress)
 		{
-			ConnectivityManager mConnectivityManager;
-			NetworkInfo mNetworkInfo;
-			mConnectivityManager = (ConnectivityManager)mActivity.getSystemService(Context.CONNECTIVITY_SERVICE);        
-			mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();        
-			if (mNetworkInfo != null) 
+			ConnectivityManager connectivityManager;
+			NetworkInfo networkInfo;
+			connectivityManager = (ConnectivityManager)mActivity.getSystemService(Context.CONNECTIVITY_SERVICE);        
+			networkInfo = connectivityManager.getActiveNetworkInfo();        
+			if (networkInfo != null) 
 			{  
-				ret = mNetworkInfo.isAvailable();
+				ret = networkInfo.isAvailable();
 			} 
 		}
 		return ret;
@@ -638,8 +635,8 @@ public class SmallCityActivity extends Cocos2dxActivity {
 	    */
 	   public static long UNIXTime()
 		{
-			Date dd = new Date();
-			return dd.getTime()/1000;
+			Date now = new Date();
+			return now.getTime()/1000;
 		}
 	   
 	   // Get The Push Key
@@ -901,8 +898,7 @@ public class SmallCityActivity extends Cocos2dxActivity {
 	   public static String getStringInUserDefaultsDic(String strKey,String strDicName)
 	   {
 		   SharedPreferences preferences = mActivity.getSharedPreferences(strDicName, MODE_PRIVATE);
-		   String result = preferences.getString(strKey, null);
-		   return result;
+		   return preferences.getString(strKey, null);
 	   }
 	   
 		/**

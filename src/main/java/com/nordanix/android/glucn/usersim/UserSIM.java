@@ -53,7 +53,6 @@ public class UserSIM {
 	
 	public static String getID() {
 		TelephonyManager tm = (TelephonyManager) GoodsHelper.m_instance.m_activity.getSystemService(Context.TELEPHONY_SERVICE);
-		String tmDevice = tm.getDeviceId();
-		return tmDevice;
+		return tm.getDeviceId();
 	}
 }
