@@ -76,8 +76,6 @@ public class CheckPoint extends Activity{
 				finish();
 			}
 		});
-	    
-
 	}
 	
 	class SpinnerSelectedListener implements AdapterView.OnItemSelectedListener{
